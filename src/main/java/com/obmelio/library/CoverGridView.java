@@ -116,8 +116,8 @@ public class CoverGridView extends ListView
         TypedArray array = _context.obtainStyledAttributes(_attrs, R.styleable.CoverGridView);
         // Both spacings must be read before addHeaders, because the spacing header takes its
         // height from _verticalSpacing.
-        _horizontalSpacing = array.getDimensionPixelOffset(R.styleable.CoverGridView_horizontalSpacing, 0);
-        _verticalSpacing = array.getDimensionPixelOffset(R.styleable.CoverGridView_verticalSpacing, 0);
+        _horizontalSpacing = array.getDimensionPixelOffset(R.styleable.CoverGridView_android_horizontalSpacing, 0);
+        _verticalSpacing = array.getDimensionPixelOffset(R.styleable.CoverGridView_android_verticalSpacing, 0);
         
         // Headers are added here in the constructor, ahead of any setAdapter call. Older ListView
         // versions reject addHeaderView after an adapter is set.
@@ -145,7 +145,7 @@ public class CoverGridView extends ListView
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         
         // This follows super.onMeasure so the measured width is valid. Example: a portrait width
-        // of 768 gives 3 columns, and a landscape width of 768 gives 6.
+        // of 768 gives 3 columns, and a landscape width of 768 gives 5.
         float width = (float)getMeasuredWidth() / _dpiMultiplier;
         if(_adapter != null)
         {

@@ -188,7 +188,7 @@ public class TaskScheduler {
         final ListenableFutureTask<Void> taskWrapper = ListenableFutureTask.create(task, null);
         // The listener runs on whichever thread completes the future: the worker after run, or the
         // caller of cancel.
-        final Executor sameThreadExecutor = MoreExecutors.sameThreadExecutor();
+        final Executor sameThreadExecutor = MoreExecutors.directExecutor();
 
         taskWrapper.addListener(new Runnable() {
 

@@ -1,0 +1,8 @@
+package com.adobe.dps.sdk;
+
+public class ViewerSdkService
+{
+	public static class SdkBinder
+	{
+	}
+}

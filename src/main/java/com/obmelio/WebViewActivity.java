@@ -1,0 +1,5 @@
+package com.obmelio;
+
+public class WebViewActivity
+{
+}

@@ -1,0 +1,5 @@
+package com.obmelio.analytics.overlays;
+
+public class OverlayStartTracker
+{
+}

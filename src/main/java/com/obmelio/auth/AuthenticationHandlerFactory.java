@@ -1,0 +1,11 @@
+package com.obmelio.auth;
+
+import javax.inject.Inject;
+
+public class AuthenticationHandlerFactory
+{
+    @Inject
+    public AuthenticationHandlerFactory()
+    {
+    }
+}

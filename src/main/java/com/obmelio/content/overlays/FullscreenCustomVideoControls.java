@@ -1,0 +1,5 @@
+package com.obmelio.content.overlays;
+
+public class FullscreenCustomVideoControls
+{
+}

@@ -1,0 +1,5 @@
+package com.obmelio.entitlement;
+
+public class DirectEntitlementParser
+{
+}

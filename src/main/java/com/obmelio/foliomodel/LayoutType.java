@@ -1,0 +1,7 @@
+package com.obmelio.foliomodel;
+
+/** How an article's pages follow each other. */
+public enum LayoutType
+{
+    VERTICAL, HORIZONTAL
+}

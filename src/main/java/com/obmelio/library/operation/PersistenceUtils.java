@@ -1,0 +1,5 @@
+package com.obmelio.library.operation;
+
+public class PersistenceUtils
+{
+}

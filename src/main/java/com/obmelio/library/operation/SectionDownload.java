@@ -1,0 +1,8 @@
+package com.obmelio.library.operation;
+
+import com.j256.ormlite.table.DatabaseTable;
+
+@DatabaseTable
+public class SectionDownload extends BaseSectionDownload
+{
+}

@@ -1,0 +1,10 @@
+package com.obmelio.library.operation;
+
+import android.content.Context;
+
+public class StackDownloadManager implements DownloadManager
+{
+    public StackDownloadManager(Context context)
+    {
+    }
+}

@@ -1,0 +1,5 @@
+package com.obmelio.logging;
+
+public class LoggingService
+{
+}

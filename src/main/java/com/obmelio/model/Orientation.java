@@ -1,0 +1,6 @@
+package com.obmelio.model;
+
+public enum Orientation
+{
+    PORTRAIT, LANDSCAPE
+}

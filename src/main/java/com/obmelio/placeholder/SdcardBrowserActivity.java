@@ -1,0 +1,7 @@
+package com.obmelio.placeholder;
+
+import android.app.Activity;
+
+public class SdcardBrowserActivity extends Activity
+{
+}

@@ -1,0 +1,10 @@
+package com.obmelio.purchasing;
+
+import com.obmelio.utils.DpsFragmentActivity;
+
+/**
+ * Base of the activities from which purchases are made.
+ */
+public class PurchasingActivity extends DpsFragmentActivity
+{
+}

@@ -1,0 +1,5 @@
+package com.obmelio.utils;
+
+public class FileUtils
+{
+}

@@ -1,0 +1,269 @@
+package com.obmelio.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.Switch;
+
+import com.obmelio.HtmlLibraryFragment;
+import com.obmelio.LibraryActivity;
+import com.obmelio.MainApplication;
+import com.obmelio.NativeLibraryFragment;
+import com.obmelio.R;
+import com.obmelio.analytics.TrackerService;
+import com.obmelio.folioview.FolioActivity;
+import com.obmelio.library.model.LibraryModel;
+import com.obmelio.library.model.LibraryViewModel;
+import com.obmelio.library.settings.SettingsActivity;
+import com.obmelio.model.ContentImpl;
+import com.obmelio.model.Folio;
+import com.obmelio.model.FolioFactory;
+import com.obmelio.utils.ModificationKey;
+import com.obmelio.utils.PreferencesService;
+
+import dagger.ObjectGraph;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LibraryTestApp.class, qualifiers = "port")
+public class LibraryScreensTest
+{
+    private ObjectGraph _graph;
+
+    @Before
+    public void setUp()
+    {
+        _graph = MainApplication.getApplication().getApplicationGraph();
+    }
+
+    private static void idle()
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static LibraryActivity startLibrary()
+    {
+        return Robolectric.buildActivity(LibraryActivity.class).setup().get();
+    }
+
+    private static ModificationKey keyOf(Folio folio) throws Exception
+    {
+        final Field field = ContentImpl.class.getDeclaredField("modificationKey");
+        field.setAccessible(true);
+        return (ModificationKey) field.get(folio);
+    }
+
+    private Folio addFolio(String id, boolean viewable) throws Exception
+    {
+        final Folio folio = _graph.get(FolioFactory.class).createFolio(id);
+        folio.setViewable(keyOf(folio), viewable);
+        _graph.get(LibraryModel.class).getFolios().put(id, folio);
+        return folio;
+    }
+
+    /** Lays the grid out at the given width (in onMeasure's units) and tall enough for every row. */
+    private static CoverGridView layOut(CoverGridView grid, int width)
+    {
+        final int px = Math.round(width * grid.getResources().getDisplayMetrics().xdpi / 160);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, px, 100000);
+        return grid;
+    }
+
+    private static List<CoverView> covers(ViewGroup grid)
+    {
+        final List<CoverView> covers = new ArrayList<CoverView>();
+        for (int i = 0; i < grid.getChildCount(); i++)
+        {
+            if (grid.getChildAt(i) instanceof CoverGroup)
+            {
+                final CoverGroup group = (CoverGroup) grid.getChildAt(i);
+                for (int c = 0; c < group.getNumColumns(); c++)
+                {
+                    if (group.getCoverView(c).getFolio() != null)
+                    {
+                        covers.add(group.getCoverView(c));
+                    }
+                }
+            }
+        }
+        return covers;
+    }
+
+    private static CoverView coverOf(ViewGroup grid, Folio folio)
+    {
+        for (CoverView cover : covers(grid))
+        {
+            if (cover.getFolio() == folio)
+            {
+                return cover;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void libraryShowsHtmlPageWhenShippedElseNativeGrid()
+    {
+        final Fragment html = startLibrary().getFragmentManager().findFragmentByTag("libraryFragmentTag");
+        assertTrue(html instanceof HtmlLibraryFragment);
+        assertTrue(html.getView() instanceof HtmlLibraryView);
+        assertEquals("file:///android_asset/library/index.html", shadowOf((HtmlLibraryView) html.getView()).getLastLoadedUrl());
+
+        LibraryTestModule.htmlLibraryShipped = false;
+        final Fragment nativeLibrary = startLibrary().getFragmentManager().findFragmentByTag("libraryFragmentTag");
+        assertTrue(nativeLibrary instanceof NativeLibraryFragment);
+        assertTrue(nativeLibrary.getView().findViewById(R.id.cover_grid) instanceof CoverGridView);
+    }
+
+    @Test
+    public void gridShowsOneCoverPerFolioInColumnsByWidthAndOrientation() throws Exception
+    {
+        LibraryTestModule.htmlLibraryShipped = false;
+        for (int i = 0; i < 12; i++)
+        {
+            addFolio("folio" + i, false);
+        }
+        final CoverGridView grid = (CoverGridView) startLibrary().findViewById(R.id.cover_grid);
+        final List<Folio> displayable = _graph.get(LibraryViewModel.class).getDisplayableFolios();
+        final int n = displayable.size();
+        final CoverAdapter adapter = (CoverAdapter) ((HeaderViewListAdapter) grid.getAdapter()).getWrappedAdapter();
+
+        layOut(grid, 768);
+        final Set<Folio> shown = new HashSet<Folio>();
+        for (CoverView cover : covers(grid))
+        {
+            shown.add(cover.getFolio());
+        }
+        assertEquals(n, covers(grid).size());
+        assertEquals(new HashSet<Folio>(displayable), shown);
+        assertEquals((n + 2) / 3, adapter.getCount());
+
+        layOut(grid, 250);
+        assertEquals(n, adapter.getCount());
+
+        RuntimeEnvironment.setQualifiers("land");
+        layOut(grid, 768);
+        assertEquals((n + 4) / 5, adapter.getCount());
+        layOut(grid, 1024);
+        assertEquals((n + 5) / 6, adapter.getCount());
+    }
+
+    @Test
+    public void bannerHidesOnSignInOnlyWithAutoHideAndInfoLineFollowsSignIn()
+    {
+        LibraryTestModule.htmlLibraryShipped = false;
+        final LibraryTestModule.TestAuthentication authentication = LibraryTestModule.authentication;
+
+        LibraryTestModule.settings.put("AutoHideEntitlementBanner", false);
+        final LibraryActivity keeping = startLibrary();
+        final View keptBanner = layOut((CoverGridView) keeping.findViewById(R.id.cover_grid), 768).findViewById(R.id.entitlement_banner);
+        assertEquals(View.VISIBLE, keptBanner.getVisibility());
+        authentication.signIn("reader", "secret");
+        idle();
+        assertEquals(View.VISIBLE, keptBanner.getVisibility());
+        assertEquals(View.GONE, keeping.findViewById(R.id.library_info).getVisibility());
+        authentication.signOut();
+        idle();
+        assertEquals(View.VISIBLE, keeping.findViewById(R.id.library_info).getVisibility());
+
+        LibraryTestModule.settings.put("AutoHideEntitlementBanner", true);
+        final LibraryActivity hiding = startLibrary();
+        final View banner = layOut((CoverGridView) hiding.findViewById(R.id.cover_grid), 768).findViewById(R.id.entitlement_banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        authentication.signIn("reader", "secret");
+        idle();
+        assertEquals(View.GONE, banner.getVisibility());
+        authentication.signOut();
+        idle();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+    }
+
+    @Test
+    public void tappingViewableCoverOpensFolioAndDownloadedFolioAutoOpens() throws Exception
+    {
+        LibraryTestModule.htmlLibraryShipped = false;
+        final Folio readable = addFolio("a-readable", true);
+        final Folio notYet = addFolio("b-not-downloaded", false);
+        final LibraryActivity activity = startLibrary();
+        final CoverGridView grid = layOut((CoverGridView) activity.findViewById(R.id.cover_grid), 768);
+
+        coverOf(grid, notYet).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        coverOf(grid, readable).performClick();
+        final Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FolioActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("a-readable", opened.getStringExtra("folioId"));
+
+        LibraryTestModule.settings.put("AutoOpenFolioAfterDownload", true);
+        notYet.setViewable(keyOf(notYet), true);
+        idle();
+        assertEquals("b-not-downloaded", shadowOf(activity).getNextStartedActivity().getStringExtra("folioId"));
+    }
+
+    @Test
+    public void optInPromptAppearsOnceAndItsAnswerTurnsTrackingOn()
+    {
+        LibraryTestModule.settings.put("Analytics/ShowOptInDialog", true);
+        final ActivityController<LibraryActivity> controller = Robolectric.buildActivity(LibraryActivity.class).setup();
+        controller.pause().resume();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        final AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        final TrackerService tracker = _graph.get(TrackerService.class);
+        assertFalse(tracker.getTrackerEnabled());
+
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(tracker.getTrackerEnabled());
+        assertEquals(Boolean.TRUE, _graph.get(PreferencesService.class).getBoolean(R.string.pref_analytics_opt_in));
+        controller.pause().resume();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void settingsSwitchFollowsAndSetsTracking()
+    {
+        final TrackerService tracker = _graph.get(TrackerService.class);
+        tracker.setTrackerEnabled(false);
+        final Switch trackingSwitch = (Switch) Robolectric.buildActivity(SettingsActivity.class).setup().get()
+            .findViewById(R.id.settings_usage_tracking);
+        assertNotNull(trackingSwitch);
+        assertFalse(trackingSwitch.isChecked());
+
+        trackingSwitch.performClick();
+        assertTrue(tracker.getTrackerEnabled());
+
+        tracker.setTrackerEnabled(false);
+        idle();
+        assertFalse(trackingSwitch.isChecked());
+    }
+}

@@ -1,0 +1,13 @@
+package com.adobe.reader;
+
+/**
+ * Stand-in for the outside PDF engine's native loader. The engine is a renderer and is not rebuilt:
+ * this plain stand-in has no native code to load, so initialising always succeeds.
+ */
+public class JNIInitializer
+{
+	public static boolean ensureInit(String libPath)
+	{
+		return true;
+	}
+}

@@ -12,8 +12,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -26,6 +28,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -36,11 +40,16 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * GET /folios lists the folios found in the given directories, read again on every request (a
  * directory holding Folio.xml is a folio, any other is searched one level down):
  * {@code <folios><folio id version bindingDirection/></folios>}; version is Folio.xml's change time
- * in seconds, Last-Modified the newest change time of all. POST /signin (form username, password)
- * answers a new token for an account of ACCOUNTS_FILE (name=password lines), else 401.
+ * in seconds, Last-Modified the newest change time of all. GET /folios/ID/preview_ORIENTATION.jpg
+ * (portrait or landscape) answers the cover of folio ID as its file is, with its own content type:
+ * the image of the first contentStack's first asset of that orientation when its content is a
+ * raster, else that contentStack's toc image; 404 when there is none. POST /signin (form username,
+ * password) answers a new token for an account of ACCOUNTS_FILE (name=password lines), else 401.
  */
 public class StandInServer
 {
+    private static final Pattern PREVIEW = Pattern.compile("/folios/([^/]+)/preview_(portrait|landscape)\\.jpg");
+
     private final File _accounts;
     private final List<File> _roots = new ArrayList<File>();
 
@@ -68,7 +77,8 @@ public class StandInServer
     public HttpServer start(int port) throws IOException
     {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/folios", exchange -> answer(exchange, folioList(exchange)));
+        server.createContext("/folios", exchange -> answer(exchange,
+            exchange.getRequestURI().getPath().matches("/folios/?") ? folioList(exchange) : preview(exchange)));
         server.createContext("/signin", exchange -> answer(exchange, signIn(exchange)));
         server.start();
         System.out.println("StandInServer listening on 127.0.0.1:" + server.getAddress().getPort());
@@ -78,13 +88,21 @@ public class StandInServer
     private static final class Reply
     {
         final int status;
-        final String body;
+        final byte[] body;
+        final String type;
         final long lastModified;
 
         Reply(int status, String body, long lastModified)
         {
+            this(status, body.getBytes(StandardCharsets.UTF_8),
+                body.startsWith("<?xml") ? "text/xml; charset=UTF-8" : "text/plain; charset=UTF-8", lastModified);
+        }
+
+        Reply(int status, byte[] body, String type, long lastModified)
+        {
             this.status = status;
             this.body = body;
+            this.type = type;
             this.lastModified = lastModified;
         }
     }
@@ -97,22 +115,12 @@ public class StandInServer
         }
         long newest = 0;
         List<File> folios = new ArrayList<File>();
-        for (File root : _roots)
+        for (File dir : searchedDirs())
         {
-            newest = Math.max(newest, root.lastModified());
-            if (new File(root, "Folio.xml").isFile())
+            newest = Math.max(newest, dir.lastModified());
+            if (new File(dir, "Folio.xml").isFile())
             {
-                folios.add(root);
-                continue;
-            }
-            File[] children = root.listFiles(File::isDirectory);
-            for (File child : children == null ? new File[0] : children)
-            {
-                newest = Math.max(newest, child.lastModified());
-                if (new File(child, "Folio.xml").isFile())
-                {
-                    folios.add(child);
-                }
+                folios.add(dir);
             }
         }
         Set<String> seen = new HashSet<String>();
@@ -120,9 +128,9 @@ public class StandInServer
         for (File dir : folios)
         {
             File folioXml = new File(dir, "Folio.xml");
-            try (InputStream in = new FileInputStream(folioXml))
+            try
             {
-                Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+                Element root = parse(folioXml);
                 String id = root.getAttribute("id");
                 if (!"folio".equals(root.getTagName()) || id.isEmpty() || !seen.add(id))
                 {
@@ -140,6 +148,78 @@ public class StandInServer
             }
         }
         return new Reply(200, xml.append("</folios>\n").toString(), newest);
+    }
+
+    private Reply preview(HttpExchange exchange)
+    {
+        Matcher match = PREVIEW.matcher(exchange.getRequestURI().getPath());
+        if (!match.matches())
+        {
+            return new Reply(404, "not found\n", 0);
+        }
+        if (!"GET".equals(exchange.getRequestMethod()))
+        {
+            return new Reply(405, "GET only\n", 0);
+        }
+        for (File dir : searchedDirs())
+        {
+            File folioXml = new File(dir, "Folio.xml");
+            try
+            {
+                Element folio = folioXml.isFile() ? parse(folioXml) : null;
+                if (folio == null || !match.group(1).equals(folio.getAttribute("id")))
+                {
+                    continue;
+                }
+                Element stack = first(folio, "contentStack");
+                if (stack == null)
+                {
+                    break;
+                }
+                File image = new File(dir, stack.getAttribute("toc"));
+                File manifest = new File(dir, stack.getAttribute("subFolio"));
+                Element assets = manifest.isFile() ? first(parse(manifest), match.group(2) + "Assets") : null;
+                Element content = assets == null ? null : first(assets, "content");
+                if (content != null && "raster".equals(content.getAttribute("type")))
+                {
+                    image = new File(manifest.getParentFile(), content.getAttribute("source"));
+                }
+                if (!image.isFile())
+                {
+                    break;
+                }
+                String type = URLConnection.guessContentTypeFromName(image.getName());
+                return new Reply(200, Files.readAllBytes(image.toPath()), type == null ? "application/octet-stream" : type, image.lastModified());
+            }
+            catch (Exception e)
+            {
+                System.err.println("Skipped " + folioXml + ": " + e);
+            }
+        }
+        return new Reply(404, "no preview\n", 0);
+    }
+
+    /** The given directories, and the directories one level down in each given one that is no folio. */
+    private List<File> searchedDirs()
+    {
+        List<File> dirs = new ArrayList<File>();
+        for (File root : _roots)
+        {
+            dirs.add(root);
+            File[] children = new File(root, "Folio.xml").isFile() ? null : root.listFiles(File::isDirectory);
+            dirs.addAll(Arrays.asList(children == null ? new File[0] : children));
+        }
+        return dirs;
+    }
+
+    private static Element parse(File file) throws Exception
+    {
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
+    }
+
+    private static Element first(Element parent, String tagName)
+    {
+        return (Element) parent.getElementsByTagName(tagName).item(0);
     }
 
     private Reply signIn(HttpExchange exchange) throws IOException
@@ -173,8 +253,8 @@ public class StandInServer
 
     private static void answer(HttpExchange exchange, Reply reply) throws IOException
     {
-        byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", reply.body.startsWith("<?xml") ? "text/xml; charset=UTF-8" : "text/plain; charset=UTF-8");
+        byte[] body = reply.body;
+        exchange.getResponseHeaders().set("Content-Type", reply.type);
         if (reply.lastModified > 0)
         {
             exchange.getResponseHeaders().set("Last-Modified",

@@ -1,11 +1,10 @@
 package com.obmelio.content;
 
 import android.content.Context;
-import android.view.View;
 
 import com.obmelio.content.delegates.ContentLifecycleDelegate;
 import com.obmelio.content.delegates.ContentLifecycleDelegateFactory;
-import com.obmelio.content.delegates.IContentLifecycle;
+import com.obmelio.content.delegates.IDelegatingContent;
 import com.obmelio.content.overlays.web.WebOverlayView;
 import com.obmelio.foliomodel.Asset;
 import com.obmelio.folioview.controller.WindowLocation;
@@ -18,7 +17,7 @@ import com.obmelio.webview.JavascriptEventToViewerGesture;
 import javax.inject.Inject;
 
 /** Shows a page that is a web page: loaded once it is near or in view, dropped beyond the far window. */
-public class HtmlAssetView extends DpsAbstractWebView implements IContentLifecycle
+public class HtmlAssetView extends DpsAbstractWebView implements IDelegatingContent
 {
     @Inject WebViewUtils _webViewUtils;
 
@@ -55,21 +54,9 @@ public class HtmlAssetView extends DpsAbstractWebView implements IContentLifecyc
     }
 
     @Override
-    public View getView()
+    public ContentLifecycleDelegate getLifecycleDelegate()
     {
-        return this;
-    }
-
-    @Override
-    public LifecycleState getLifecycleState()
-    {
-        return _delegate.getLifecycleState();
-    }
-
-    @Override
-    public void onFar(int distance, WindowLocation where)
-    {
-        _delegate.onFar(distance, where);
+        return _delegate;
     }
 
     @Override
@@ -96,17 +83,5 @@ public class HtmlAssetView extends DpsAbstractWebView implements IContentLifecyc
             stopLoading();
             loadUrl("about:blank");
         }
-    }
-
-    @Override
-    public void onFocus()
-    {
-        _delegate.onFocus();
-    }
-
-    @Override
-    public void onUnfocus()
-    {
-        _delegate.onUnfocus();
     }
 }

@@ -2,15 +2,12 @@ package com.obmelio.entitlement;
 
 import com.obmelio.ViewerException;
 import com.obmelio.ViewerExceptionCode;
-import com.obmelio.auth.AuthenticationProvider;
+import com.obmelio.auth.ServerAuthenticationProvider;
 import com.obmelio.configuration.SettingsService;
 import com.obmelio.signal.Signal;
 import com.obmelio.signal.SignalFactory;
 import com.obmelio.signal.SignalFactory.SignalImpl;
 import com.obmelio.utils.HttpUtils;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -20,39 +17,21 @@ import javax.inject.Singleton;
  * the token it hands out with the user name.
  */
 @Singleton
-public class EntitlementService implements AuthenticationProvider
+public class EntitlementService extends ServerAuthenticationProvider
 {
-    private final HttpUtils _httpUtils;
-    private final SettingsService _settingsService;
-    private final SignalImpl<Boolean> _authenticationChangedSignal;
     private final SignalImpl<String> _tokenChangedSignal;
-    private volatile String _token;
     private volatile String _userName;
 
     @Inject
     public EntitlementService(SignalFactory signalFactory, HttpUtils httpUtils, SettingsService settingsService)
     {
-        _httpUtils = httpUtils;
-        _settingsService = settingsService;
-        _authenticationChangedSignal = signalFactory.createSignal();
+        super(signalFactory, httpUtils, settingsService);
         _tokenChangedSignal = signalFactory.createSignal();
-    }
-
-    @Override
-    public Signal<Boolean> getAuthenticationChangedSignal()
-    {
-        return _authenticationChangedSignal;
     }
 
     public Signal<String> getTokenChangedChangedSignal()
     {
         return _tokenChangedSignal;
-    }
-
-    @Override
-    public boolean isAuthenticated()
-    {
-        return _token != null;
     }
 
     public String getToken()
@@ -68,10 +47,7 @@ public class EntitlementService implements AuthenticationProvider
     @Override
     public void signIn(String username, String password) throws Exception
     {
-        Map<String, String> form = new LinkedHashMap<String, String>();
-        form.put("username", username);
-        form.put("password", password);
-        HttpUtils.Response response = _httpUtils.request(_settingsService.getServerUrl() + "/signin", form);
+        HttpUtils.Response response = postSignIn(username, password);
         if (response.status == 401 || response.status == 403)
         {
             throw new ViewerException(ViewerExceptionCode.INVALID_CREDENTIALS, "Sign-in refused for " + username) {};

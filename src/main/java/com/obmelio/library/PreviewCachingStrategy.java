@@ -106,7 +106,7 @@ public class PreviewCachingStrategy extends DataSetObserver implements View.OnLa
     
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        final int visibleRange = _view.getLastVisiblePosition() - _view.getFirstVisiblePosition();
+        final int visibleRange = _view.getLastVisiblePosition() - _view.getFirstVisiblePosition() + 1;
 
         if (visibleRange > 0) {
             invalidateCurrentCachingWindow();

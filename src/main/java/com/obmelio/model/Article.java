@@ -68,12 +68,6 @@ public class Article extends FolioPart<Article>
 		return _persistenceManager.createDao(Article.class);
 	}
 
-	@Override
-	protected Dao<Article, String> dao() throws SQLException
-	{
-		return getDao();
-	}
-
 	public String getTitle()
 	{
 		return title;

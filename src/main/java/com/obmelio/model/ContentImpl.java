@@ -43,8 +43,6 @@ public abstract class ContentImpl<T extends ContentImpl<T>> implements Persistab
 		_constructed = true;
 	}
 
-	protected abstract Dao<T, String> dao() throws SQLException;
-
 	public String getId()
 	{
 		return id;
@@ -80,6 +78,13 @@ public abstract class ContentImpl<T extends ContentImpl<T>> implements Persistab
 		{
 			_changedSignal.dispatch(PropertyChange.createList((T) this, propertyName, oldValue, newValue));
 		}
+	}
+
+	// ApplicationModule's staticInjections give every content class the same PersistenceManager.
+	@SuppressWarnings("unchecked")
+	private Dao<T, String> dao() throws SQLException
+	{
+		return (Dao<T, String>) Folio._persistenceManager.createDao(getClass());
 	}
 
 	@SuppressWarnings("unchecked")

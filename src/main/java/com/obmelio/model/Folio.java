@@ -70,12 +70,6 @@ public class Folio extends ContentImpl<Folio> implements OperationOwner
 		return _persistenceManager.createDao(Folio.class);
 	}
 
-	@Override
-	protected Dao<Folio, String> dao() throws SQLException
-	{
-		return getDao();
-	}
-
 	/** Loads the parts of a folio that was read from the database. */
 	@Override
 	public void postConstruct()
@@ -87,11 +81,11 @@ public class Folio extends ContentImpl<Folio> implements OperationOwner
 			{
 				addPart(article);
 			}
-			for (Section section : Section.getDao().queryForEq("folio_id", id))
+			for (Section section : _persistenceManager.createDao(Section.class).queryForEq("folio_id", id))
 			{
 				addPart(section);
 			}
-			for (OtherFolioPart part : OtherFolioPart.getDao().queryForEq("folio_id", id))
+			for (OtherFolioPart part : _persistenceManager.createDao(OtherFolioPart.class).queryForEq("folio_id", id))
 			{
 				addPart(part);
 			}

@@ -1,10 +1,7 @@
 package com.obmelio.model;
 
 import com.obmelio.persistence.PersistenceManager;
-import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.table.DatabaseTable;
-
-import java.sql.SQLException;
 
 import javax.inject.Inject;
 
@@ -12,6 +9,7 @@ import javax.inject.Inject;
 @DatabaseTable(tableName = "other_folio_part")
 public class OtherFolioPart extends FolioPart<OtherFolioPart>
 {
+	// Only for ApplicationModule's staticInjections, which need a static @Inject field here.
 	@Inject
 	static PersistenceManager _persistenceManager;
 
@@ -22,16 +20,5 @@ public class OtherFolioPart extends FolioPart<OtherFolioPart>
 	OtherFolioPart(Folio folio, String id)
 	{
 		super(folio, id);
-	}
-
-	public static Dao<OtherFolioPart, String> getDao() throws SQLException
-	{
-		return _persistenceManager.createDao(OtherFolioPart.class);
-	}
-
-	@Override
-	protected Dao<OtherFolioPart, String> dao() throws SQLException
-	{
-		return getDao();
 	}
 }

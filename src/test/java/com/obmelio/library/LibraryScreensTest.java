@@ -11,10 +11,12 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.Switch;
 
 import com.obmelio.HtmlLibraryFragment;
@@ -175,6 +177,25 @@ public class LibraryScreensTest
         assertEquals((n + 4) / 5, adapter.getCount());
         layOut(grid, 1024);
         assertEquals((n + 5) / 6, adapter.getCount());
+    }
+
+    @Test
+    public void coverShowsThePortraitPreviewThatTheServerServesForItsFolio() throws Exception
+    {
+        LibraryTestModule.htmlLibraryShipped = false;
+        LibraryTestModule.serverUsed = true;
+        final Folio sample = addFolio("sample-folio", false);
+        final CoverGridView grid = layOut((CoverGridView) startLibrary().findViewById(R.id.cover_grid), 768);
+        final ImageView image = (ImageView) coverOf(grid, sample).findViewById(R.id.cover_image);
+        for (int i = 0; i < 200 && image.getDrawable() == null; i++)
+        {
+            Thread.sleep(50);
+            idle();
+        }
+        // samples/folio's first article opens with a 768x1024 portrait page.
+        final BitmapDrawable cover = (BitmapDrawable) image.getDrawable();
+        assertNotNull(cover);
+        assertEquals(4f / 3f, cover.getBitmap().getHeight() / (float) cover.getBitmap().getWidth(), 0.01f);
     }
 
     @Test

@@ -14,12 +14,14 @@ import java.util.Map;
 /**
  * Test controls over the app's graph (bound by LibraryTestModule$$ModuleAdapter): whether the HTML
  * library page counts as shipped, settings that replace those of settings.properties, no
- * server, and a sign-in the test flips. Each new app starts them afresh.
+ * server unless the test asks for settings.properties' one, and a sign-in the test flips. Each new
+ * app starts them afresh.
  */
 public class LibraryTestModule
 {
     static boolean htmlLibraryShipped;
     static Map<String, Boolean> settings;
+    static boolean serverUsed;
     static TestAuthentication authentication;
 
     final AssetUtils assetUtils;
@@ -29,6 +31,7 @@ public class LibraryTestModule
     {
         htmlLibraryShipped = true;
         settings = new HashMap<String, Boolean>();
+        serverUsed = false;
         authentication = new TestAuthentication();
         assetUtils = new AssetUtils(context)
         {
@@ -46,11 +49,11 @@ public class LibraryTestModule
                 return settings.containsKey(key) ? settings.get(key) : super.getBoolean(key);
             }
 
-            // No server: library updates and cover loads fail at once.
+            // No server unless serverUsed: library updates and cover loads fail at once.
             @Override
             public String getServerUrl()
             {
-                return "";
+                return serverUsed ? super.getServerUrl() : "";
             }
         };
     }

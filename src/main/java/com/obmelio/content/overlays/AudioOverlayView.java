@@ -254,13 +254,9 @@ public class AudioOverlayView extends ImageView implements IOverlayView
 
 	@Override public Article getArticle() { return _article; }
 	@Override public Overlay getData() { return _overlay; }
-	@Override public View getView() { return this; }
-	@Override public LifecycleState getLifecycleState() { return _delegate.getLifecycleState(); }
-	@Override public void onFar(int distance, WindowLocation where) { _delegate.onFar(distance, where); }
+	@Override public OverlayLifecycleDelegate getLifecycleDelegate() { return _delegate; }
 	@Override public void onNear(int distance, WindowLocation where) { _delegate.onNear(distance, where); loadArt(); }
 	@Override public void onInView() { _delegate.onInView(); loadArt(); }
-	@Override public void onFocus() { _delegate.onFocus(); }
-	@Override public void onUnfocus() { _delegate.onUnfocus(); }
 
 	@Override
 	public void onExitFar()

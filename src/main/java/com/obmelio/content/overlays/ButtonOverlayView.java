@@ -75,6 +75,7 @@ public class ButtonOverlayView extends FrameLayout implements IOverlayView
 		});
 		// Touches pass through to the folio's gesture detector, which calls back _gestures.
 		setClickable(false);
+		addOnAttachStateChangeListener(new GestureRegistration(_gestureListener, _gestures));
 	}
 
 	private ImageOverlayView imageView(Context context, Article article, Asset asset, Orientation orientation, RendererFactory rendererFactory, SignalFactory signalFactory)
@@ -128,24 +129,9 @@ public class ButtonOverlayView extends FrameLayout implements IOverlayView
 		}
 	};
 
-	@Override
-	protected void onAttachedToWindow()
-	{
-		super.onAttachedToWindow();
-		_gestureListener.addListener(this, _gestures);
-	}
-
-	@Override
-	protected void onDetachedFromWindow()
-	{
-		_gestureListener.removeListener(this);
-		super.onDetachedFromWindow();
-	}
-
 	@Override public Article getArticle() { return _article; }
 	@Override public Overlay getData() { return _overlay; }
-	@Override public View getView() { return this; }
-	@Override public LifecycleState getLifecycleState() { return _delegate.getLifecycleState(); }
+	@Override public OverlayLifecycleDelegate getLifecycleDelegate() { return _delegate; }
 
 	@Override
 	public void onFar(int distance, WindowLocation where)
@@ -179,7 +165,4 @@ public class ButtonOverlayView extends FrameLayout implements IOverlayView
 		if (_normalView != null) _normalView.onExitFar();
 		if (_downView != null) _downView.onExitFar();
 	}
-
-	@Override public void onFocus() { _delegate.onFocus(); }
-	@Override public void onUnfocus() { _delegate.onUnfocus(); }
 }

@@ -1,7 +1,6 @@
 package com.obmelio.content.overlays;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.obmelio.content.LoadPriority;
@@ -60,8 +59,7 @@ public class CrossfadeOverlayView extends FrameLayout implements IOverlayView
 
 	@Override public Article getArticle() { return _article; }
 	@Override public Overlay getData() { return _overlay; }
-	@Override public View getView() { return this; }
-	@Override public LifecycleState getLifecycleState() { return _delegate.getLifecycleState(); }
+	@Override public OverlayLifecycleDelegate getLifecycleDelegate() { return _delegate; }
 
 	@Override
 	public void onFar(int distance, WindowLocation where)

@@ -2,7 +2,6 @@ package com.obmelio.content.overlays;
 
 import android.content.Context;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.obmelio.MainApplication;
@@ -89,6 +88,7 @@ public class ImageSequenceOverlayView extends FrameLayout implements IOverlayVie
 		{
 			setContentDescription(overlay.contentDescriptionForAutomation);
 		}
+		addOnAttachStateChangeListener(new GestureRegistration(_gestureListener, _gestures));
 	}
 
 	/** Moves by steps frames; the sequence wraps when it loops, else it stops at its ends. */
@@ -157,24 +157,9 @@ public class ImageSequenceOverlayView extends FrameLayout implements IOverlayVie
 		}
 	};
 
-	@Override
-	protected void onAttachedToWindow()
-	{
-		super.onAttachedToWindow();
-		_gestureListener.addListener(this, _gestures);
-	}
-
-	@Override
-	protected void onDetachedFromWindow()
-	{
-		_gestureListener.removeListener(this);
-		super.onDetachedFromWindow();
-	}
-
 	@Override public Article getArticle() { return _article; }
 	@Override public Overlay getData() { return _overlay; }
-	@Override public View getView() { return this; }
-	@Override public LifecycleState getLifecycleState() { return _delegate.getLifecycleState(); }
+	@Override public OverlayLifecycleDelegate getLifecycleDelegate() { return _delegate; }
 
 	@Override
 	public void onFar(int distance, WindowLocation where)
@@ -208,6 +193,5 @@ public class ImageSequenceOverlayView extends FrameLayout implements IOverlayVie
 		for (ImageOverlayView frame : _frames) frame.onExitFar();
 	}
 
-	@Override public void onFocus() { _delegate.onFocus(); }
 	@Override public void onUnfocus() { _delegate.onUnfocus(); stop(); }
 }

@@ -4,7 +4,6 @@ import android.animation.AnimatorSet;
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.obmelio.MainApplication;
@@ -127,6 +126,7 @@ public class MultiStateOverlayView extends FrameLayout implements IOverlayView
 		{
 			setContentDescription(overlay.contentDescriptionForAutomation);
 		}
+		addOnAttachStateChangeListener(new GestureRegistration(_gestureListener, _gestures));
 	}
 
 	/** The id of the state shown, or null. */
@@ -277,24 +277,9 @@ public class MultiStateOverlayView extends FrameLayout implements IOverlayView
 		return _stateViews.size() > 1 && (_overlay.circular || (next >= 0 && next < _stateViews.size()));
 	}
 
-	@Override
-	protected void onAttachedToWindow()
-	{
-		super.onAttachedToWindow();
-		_gestureListener.addListener(this, _gestures);
-	}
-
-	@Override
-	protected void onDetachedFromWindow()
-	{
-		_gestureListener.removeListener(this);
-		super.onDetachedFromWindow();
-	}
-
 	@Override public Article getArticle() { return _article; }
 	@Override public Overlay getData() { return _overlay; }
-	@Override public View getView() { return this; }
-	@Override public LifecycleState getLifecycleState() { return _delegate.getLifecycleState(); }
+	@Override public OverlayLifecycleDelegate getLifecycleDelegate() { return _delegate; }
 
 	@Override
 	public void onFar(int distance, WindowLocation where)

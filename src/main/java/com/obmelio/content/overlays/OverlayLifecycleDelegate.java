@@ -71,8 +71,7 @@ public class OverlayLifecycleDelegate extends ContentLifecycleDelegate
 					}
 				}
 			};
-			// The handler is removed only in onExitFar. A delegate that never reaches that state
-			// keeps it registered.
+			// The handler is removed in onExitFar and added again in onInView.
 			activityLifecycleService.getActivityPausedSignal().add(_activityPausedHandler);
 		}
 		else
@@ -104,6 +103,10 @@ public class OverlayLifecycleDelegate extends ContentLifecycleDelegate
 	@Override
 	public void onInView()
 	{
+		if (_activityLifecycleService != null)
+		{
+			_activityLifecycleService.getActivityPausedSignal().add(_activityPausedHandler);
+		}
 		registerWithBindingService();
 		super.onInView();
 		// Runs last because it proceeds only once _state is IN_VIEW.

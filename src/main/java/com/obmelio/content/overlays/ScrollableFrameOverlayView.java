@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.obmelio.MainApplication;
@@ -73,6 +72,7 @@ public class ScrollableFrameOverlayView extends FrameLayout implements IOverlayV
 		{
 			setContentDescription(overlay.contentDescriptionForAutomation);
 		}
+		addOnAttachStateChangeListener(new GestureRegistration(_gestureListener, _gestures));
 	}
 
 	private float scale()
@@ -140,24 +140,9 @@ public class ScrollableFrameOverlayView extends FrameLayout implements IOverlayV
 		}
 	};
 
-	@Override
-	protected void onAttachedToWindow()
-	{
-		super.onAttachedToWindow();
-		_gestureListener.addListener(this, _gestures);
-	}
-
-	@Override
-	protected void onDetachedFromWindow()
-	{
-		_gestureListener.removeListener(this);
-		super.onDetachedFromWindow();
-	}
-
 	@Override public Article getArticle() { return _article; }
 	@Override public Overlay getData() { return _overlay; }
-	@Override public View getView() { return this; }
-	@Override public LifecycleState getLifecycleState() { return _delegate.getLifecycleState(); }
+	@Override public OverlayLifecycleDelegate getLifecycleDelegate() { return _delegate; }
 
 	@Override
 	public void onFar(int distance, WindowLocation where)
@@ -187,7 +172,4 @@ public class ScrollableFrameOverlayView extends FrameLayout implements IOverlayV
 		_tracker.reset();
 		if (_content != null) _content.onExitFar();
 	}
-
-	@Override public void onFocus() { _delegate.onFocus(); }
-	@Override public void onUnfocus() { _delegate.onUnfocus(); }
 }

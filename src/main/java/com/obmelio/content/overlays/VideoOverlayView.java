@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.MediaController;
 
@@ -102,6 +101,7 @@ public class VideoOverlayView extends FrameLayout implements IOverlayView
 		{
 			setContentDescription(_overlay.contentDescriptionForAutomation);
 		}
+		addOnAttachStateChangeListener(new GestureRegistration(_gestureListener, _gestures));
 	}
 
 	public void play(boolean autoStarted)
@@ -183,28 +183,11 @@ public class VideoOverlayView extends FrameLayout implements IOverlayView
 		}
 	};
 
-	@Override
-	protected void onAttachedToWindow()
-	{
-		super.onAttachedToWindow();
-		_gestureListener.addListener(this, _gestures);
-	}
-
-	@Override
-	protected void onDetachedFromWindow()
-	{
-		_gestureListener.removeListener(this);
-		super.onDetachedFromWindow();
-	}
-
 	@Override public Article getArticle() { return _article; }
 	@Override public Overlay getData() { return _overlay; }
-	@Override public View getView() { return this; }
-	@Override public LifecycleState getLifecycleState() { return _delegate.getLifecycleState(); }
+	@Override public OverlayLifecycleDelegate getLifecycleDelegate() { return _delegate; }
 	@Override public void onFar(int distance, WindowLocation where) { _delegate.onFar(distance, where); pause(); }
 	@Override public void onNear(int distance, WindowLocation where) { _delegate.onNear(distance, where); pause(); }
-	@Override public void onInView() { _delegate.onInView(); }
-	@Override public void onFocus() { _delegate.onFocus(); }
 	@Override public void onUnfocus() { _delegate.onUnfocus(); pause(); }
 
 	@Override

@@ -3,13 +3,11 @@ package com.obmelio.content.overlays.web;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
-import android.view.View;
 
 import com.obmelio.analytics.overlays.OverlayTracker;
 import com.obmelio.content.overlays.IOverlayDataStore;
 import com.obmelio.content.overlays.IOverlayView;
 import com.obmelio.content.overlays.OverlayLifecycleDelegate;
-import com.obmelio.folioview.controller.WindowLocation;
 import com.obmelio.foliomodel.Overlay;
 import com.obmelio.foliomodel.WebviewOverlay;
 import com.obmelio.foliomodel.parser.OverlayType;
@@ -131,13 +129,7 @@ public class WebOverlayView extends DpsAbstractWebView implements IOverlayView
 
 	@Override public Article getArticle() { return _article; }
 	@Override public Overlay getData() { return _overlay; }
-	@Override public View getView() { return this; }
-	@Override public LifecycleState getLifecycleState() { return _delegate.getLifecycleState(); }
-	@Override public void onFar(int distance, WindowLocation where) { _delegate.onFar(distance, where); }
-	@Override public void onNear(int distance, WindowLocation where) { _delegate.onNear(distance, where); }
-	@Override public void onInView() { _delegate.onInView(); }
-	@Override public void onFocus() { _delegate.onFocus(); }
-	@Override public void onUnfocus() { _delegate.onUnfocus(); }
+	@Override public OverlayLifecycleDelegate getLifecycleDelegate() { return _delegate; }
 
 	/** Far from the view the page is dropped; it loads again as it did at first. */
 	@Override

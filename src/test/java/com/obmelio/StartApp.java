@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -48,7 +49,13 @@ public class StartApp
         {
             intent.putExtra("url", url);
         }
-        final Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        // As on a device, an activity that finishes in onCreate is not started or resumed.
+        final ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        if (!controller.get().isFinishing())
+        {
+            controller.start().postCreate(null).resume().visible();
+        }
+        final Activity activity = controller.get();
         for (int i = 0; i < 30; i++)
         {
             shadowOf(Looper.getMainLooper()).idle();

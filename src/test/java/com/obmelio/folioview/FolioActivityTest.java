@@ -22,6 +22,7 @@ import com.obmelio.content.AssetView;
 import com.obmelio.folioview.controller.NavigationController;
 import com.obmelio.folioview.model.FolioViewModel;
 import com.obmelio.folioview.view.FolioDrawerLayout;
+import com.obmelio.model.Article;
 import com.obmelio.model.Folio;
 
 import org.junit.Rule;
@@ -187,6 +188,21 @@ public class FolioActivityTest
         waitFor(() -> shownPage(activity) != null && shownPage(activity) != first);
         assertEquals(null, first.getBitmap());
         assertEquals(null, first.getDrawable());
+    }
+
+    @Test
+    public void navToPagePastArticleEndShowsLastPageWithItsBitmap() throws Exception
+    {
+        final FolioActivity activity = openSample();
+        final AssetView cover = shownPage(activity);
+        final Article features = _viewModel.getCurrentFolio().getArticles().get(1);
+        waitFor(features::isArticleManifestLoaded);
+        _navigation.handleNavToUri(android.net.Uri.parse("navto://features#9"));
+        assertEquals(1, features.getScrollPosition().getFocusIndex());
+        waitFor(() -> shownPage(activity) != null && shownPage(activity) != cover);
+        final ViewGroup pages = (ViewGroup) shownPage(activity).getParent().getParent();
+        final AssetView last = (AssetView) ((ViewGroup) pages.getChildAt(pages.getChildCount() - 1)).getChildAt(0);
+        waitFor(() -> last.getBitmap() != null);
     }
 
     private static void swipe(FolioActivity activity, float from, float to)

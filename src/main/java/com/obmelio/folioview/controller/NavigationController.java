@@ -216,7 +216,10 @@ public class NavigationController
         {
             try
             {
-                article.setScrollPosition(new ScrollPosition(Integer.parseInt(uri.getFragment())));
+                // Kept inside the article's pages once its manifest has given them.
+                final List<?> tiles = _folioViewUtils.getCurrentArticleTiles(article);
+                final int last = tiles == null ? Integer.MAX_VALUE : tiles.size() - 1;
+                article.setScrollPosition(new ScrollPosition(Math.max(0, Math.min(Integer.parseInt(uri.getFragment()), last))));
             }
             catch (NumberFormatException e)
             {

@@ -1,6 +1,7 @@
 package com.obmelio;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,7 +86,15 @@ public class NativeLibraryFragment extends Fragment
             @Override
             public void onClick(String url)
             {
-                ((LibraryActivity) getActivity()).showAuthentication();
+                // The sign-in line's link is "signin"; others open in the in-app browser.
+                if ("signin".equals(url))
+                {
+                    ((LibraryActivity) getActivity()).showAuthentication();
+                }
+                else
+                {
+                    startActivity(new Intent(getActivity(), InAppBrowserActivity.class).putExtra("url", url));
+                }
             }
         });
         _libraryModel.getChangedSignal().add(_modelChangedHandler);

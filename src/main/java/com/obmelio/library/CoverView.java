@@ -135,7 +135,7 @@ public class CoverView extends LinearLayout
     /** Shows the folio, or an empty cell for null. */
     public void setFolio(Folio folio)
     {
-        if (folio == _folio)
+        if (folio == _folio && folio != null)
         {
             return;
         }

@@ -13,13 +13,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.obmelio.HtmlLibraryFragment;
+import com.obmelio.InAppBrowserActivity;
 import com.obmelio.LibraryActivity;
 import com.obmelio.MainApplication;
 import com.obmelio.NativeLibraryFragment;
@@ -177,6 +181,33 @@ public class LibraryScreensTest
         assertEquals((n + 4) / 5, adapter.getCount());
         layOut(grid, 1024);
         assertEquals((n + 5) / 6, adapter.getCount());
+    }
+
+    @Test
+    public void rowWithFewerFoliosThanColumnsShowsNoEmptyCover() throws Exception
+    {
+        LibraryTestModule.htmlLibraryShipped = false;
+        _graph.get(LibraryModel.class).getFolios().clear();
+        final Folio only = addFolio("only", false);
+        final CoverGroup row = (CoverGroup) covers(layOut((CoverGridView) startLibrary().findViewById(R.id.cover_grid), 768)).get(0).getParent();
+        assertEquals(3, row.getNumColumns());
+        assertEquals(only, row.getCoverView(0).getFolio());
+        assertEquals(View.VISIBLE, row.getCoverView(0).getVisibility());
+        assertEquals(View.INVISIBLE, row.getCoverView(1).getVisibility());
+        assertEquals(View.INVISIBLE, row.getCoverView(2).getVisibility());
+    }
+
+    @Test
+    public void learnMoreLinkOpensItsAddressInTheInAppBrowser()
+    {
+        LibraryTestModule.htmlLibraryShipped = false;
+        final LibraryActivity activity = startLibrary();
+        final TextView learnMore = (TextView) activity.findViewById(R.id.library_info_learn_more);
+        final Spanned text = (Spanned) learnMore.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(learnMore);
+        final Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InAppBrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals("https://www.obmelio.com/", browser.getStringExtra("url"));
     }
 
     @Test

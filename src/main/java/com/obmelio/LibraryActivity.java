@@ -4,6 +4,8 @@ import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.obmelio.auth.AuthProgressDialogFactory;
 import com.obmelio.auth.AuthenticationFragment;
@@ -14,12 +16,15 @@ import com.obmelio.debug.log.DpsLog;
 import com.obmelio.debug.log.DpsLogCategory;
 import com.obmelio.library.model.LibraryModel;
 import com.obmelio.library.operation.SignIn;
+import com.obmelio.model.PropertyChange;
 import com.obmelio.purchasing.PurchasingActivity;
 import com.obmelio.signal.Signal;
 import com.obmelio.utils.AssetUtils;
 import com.obmelio.utils.DeviceUtils;
 import com.obmelio.utils.ExternalIntentHandler;
 import com.obmelio.utils.NetworkUtils;
+
+import java.util.List;
 
 import javax.inject.Inject;
 
@@ -49,6 +54,29 @@ public class LibraryActivity extends PurchasingActivity implements ISignInHandle
     
     @Inject
     SettingsService _settingsService;
+    
+    // Shows or hides the sign-out item when the sign-in state changes.
+    private final Signal.Handler<List<PropertyChange<LibraryModel>>> _modelChangedHandler = new Signal.Handler<List<PropertyChange<LibraryModel>>>()
+    {
+        @Override
+        public void onDispatch(List<PropertyChange<LibraryModel>> changes)
+        {
+            for (PropertyChange<LibraryModel> change : changes)
+            {
+                if (change.getPropertyName().equals("isSignedIn"))
+                {
+                    runOnUiThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            invalidateOptionsMenu();
+                        }
+                    });
+                }
+            }
+        }
+    };
     
     /**
      * Constructor
@@ -95,12 +123,53 @@ public class LibraryActivity extends PurchasingActivity implements ISignInHandle
             fragmentTransaction.replace(2131099663, libraryFragment, "libraryFragmentTag");
             
             fragmentTransaction.commit();
+            _libraryModel.getChangedSignal().add(_modelChangedHandler);
         }
         else
         {
             DpsLog.w(DpsLogCategory.ACTIVITY, "FolioActivity should only launch as the root activity. Finishing.");
             this.finish();
         }
+    }
+    
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        // Fetch the current folio list for either library; this does nothing while another library change runs.
+        _libraryModel.update();
+    }
+    
+    @Override
+    protected void onDestroy()
+    {
+        _libraryModel.getChangedSignal().remove(_modelChangedHandler);
+        super.onDestroy();
+    }
+    
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        getMenuInflater().inflate(R.menu.library_activity, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+    
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu)
+    {
+        menu.findItem(R.id.action_sign_out).setVisible(_libraryModel.isSignedIn());
+        return true;
+    }
+    
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        if (item.getItemId() == R.id.action_sign_out)
+        {
+            _libraryModel.signOut();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
     
     public void showAuthentication()

@@ -103,14 +103,6 @@ public class NativeLibraryFragment extends Fragment
     }
 
     @Override
-    public void onResume()
-    {
-        super.onResume();
-        // Fetch the current folio list; this does nothing while another library change runs.
-        _libraryModel.update();
-    }
-
-    @Override
     public void onDestroyView()
     {
         _libraryModel.getChangedSignal().remove(_modelChangedHandler);

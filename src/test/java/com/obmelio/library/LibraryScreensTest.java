@@ -30,6 +30,7 @@ import com.obmelio.NativeLibraryFragment;
 import com.obmelio.R;
 import com.obmelio.analytics.TrackerService;
 import com.obmelio.folioview.FolioActivity;
+import com.obmelio.jsapi.JsApiMediator;
 import com.obmelio.library.model.LibraryModel;
 import com.obmelio.library.model.LibraryViewModel;
 import com.obmelio.library.settings.SettingsActivity;
@@ -148,6 +149,44 @@ public class LibraryScreensTest
         final Fragment nativeLibrary = startLibrary().getFragmentManager().findFragmentByTag("libraryFragmentTag");
         assertTrue(nativeLibrary instanceof NativeLibraryFragment);
         assertTrue(nativeLibrary.getView().findViewById(R.id.cover_grid) instanceof CoverGridView);
+    }
+
+    @Test
+    public void htmlLibraryPageReceivesTheServersFoliosAfterStart() throws Exception
+    {
+        LibraryTestModule.serverUsed = true;
+        _graph.get(LibraryModel.class).getFolios().clear();
+        final HtmlLibraryView page = (HtmlLibraryView) startLibrary().getFragmentManager().findFragmentByTag("libraryFragmentTag").getView();
+        final JsApiMediator bridge = (JsApiMediator) shadowOf(page).getJavascriptInterface("_adobedps_native_bridge");
+        bridge.out("{\"event\":{\"type\":\"BridgeInitialized\",\"bridgeLocation\":\"window.libraryBridge\"}}");
+        bridge.out("{\"event\":{\"type\":\"LibraryAPIReady\",\"version\":\"1.0\",\"id\":\"library\"}}");
+        for (int i = 0; i < 200 && !shadowOf(page).getLastLoadedUrl().contains("sample-folio"); i++)
+        {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("\"sample-folio\""));
+    }
+
+    @Test
+    public void signOutItemShowsOnlyWhileSignedInAndSignsOut() throws Exception
+    {
+        final LibraryActivity activity = startLibrary();
+        final LibraryModel model = _graph.get(LibraryModel.class);
+        idle();
+        assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.action_sign_out).isVisible());
+        LibraryTestModule.authentication.signIn("reader", "secret");
+        idle();
+        assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.action_sign_out).isVisible());
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_sign_out));
+        for (int i = 0; i < 200 && model.isSignedIn(); i++)
+        {
+            Thread.sleep(25);
+        }
+        idle();
+        assertFalse(model.isSignedIn());
+        assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.action_sign_out).isVisible());
     }
 
     @Test

@@ -506,8 +506,8 @@ public class FolioActivity extends DpsActivity
     {
         super.onDestroy();
 
-        // Teardown runs only when the activity is finishing or being recreated for a configuration
-        // change.
+        // The folio's teardown runs only when the activity is finishing or being recreated for a
+        // configuration change.
         if (this.isFinishing() ||
             this.isChangingConfigurations())
         {
@@ -532,17 +532,19 @@ public class FolioActivity extends DpsActivity
             // No longer the current folio
             _viewModel.setCurrentFolio(null);
             _viewModel.setCurrentOrientation(null);
-            // The navigation handlers were added only when no rotation was pending, so they are
-            // removed under the same condition.
-            if(!_activityNeedsRotation)
-            {
-                _navigationController.getNewPositionSavedSignal().remove(
-                    _backStackSavedHandler);
-                _navigationController.getNavigatedBackSignal().remove(
-                    _navigatedBackHandler);
-            }
-            _storageUtils.getStorageChangedSignal().remove(_storageChangedHandler);
         }
+
+        // The handlers on the singletons go with every destroyed instance. The navigation handlers
+        // were added only when no rotation was pending, so they are removed under the same
+        // condition.
+        if(!_activityNeedsRotation)
+        {
+            _navigationController.getNewPositionSavedSignal().remove(
+                _backStackSavedHandler);
+            _navigationController.getNavigatedBackSignal().remove(
+                _navigatedBackHandler);
+        }
+        _storageUtils.getStorageChangedSignal().remove(_storageChangedHandler);
     }
 
     @Override
@@ -689,7 +691,7 @@ public class FolioActivity extends DpsActivity
                     // position remains, and the HUD timer restarts.
                     public void run()
                     {
-                        if (!_navigationController
+                        if (_backButton != null && !_navigationController
                                 .canGoToPreviousReadingPosition())
                         {
                             _backButton.setVisible(false);

@@ -82,6 +82,18 @@ public class JsApiMediator
 	}
 	
 	/**
+	 * Lets the services go of this mediator once its web view's page is gone. A page that
+	 * announces itself again is activated again.
+	 */
+	public void release()
+	{
+		for (JsApiService service : _services.values())
+		{
+			service.deactivate(this);
+		}
+	}
+	
+	/**
 	 * To be invoked by a child JsApiService when one has an update to send.
 	 * 
 	 * @param message JSON containing the message to send.

@@ -63,6 +63,14 @@ public abstract class JsApiService
 	}
 	
 	/**
+	 * Stops sending updates to a mediator whose page is gone.
+	 */
+	public void deactivate(JsApiMediator mediator)
+	{
+		_mediators.remove(mediator);
+	}
+	
+	/**
 	 * Process a specific JS action.
 	 */
 	public void processAction(JsApiAction action)

@@ -63,19 +63,14 @@ public class CoverGridView extends ListView
             {
             	if (change.getPropertyName().equals("isSignedIn")) {
             		if (canShowEntitlementBanner() != isShowingEntitlementBanner()) {
-            			// The visibility is flipped on the view's thread. The runnable toggles
-            			// whatever state the banner has when it runs.
+            			// The visibility is set on the view's thread, from the state when the runnable
+            			// runs.
             			post(new Runnable(){
     						@Override
     						public void run()
     						{	
     							// change banner visibility
-    							if (isShowingEntitlementBanner()) {
-    								_entitlementBanner.setVisibility(View.GONE);
-    							}		
-    							else {
-    								_entitlementBanner.setVisibility(View.VISIBLE);
-    							}
+    							_entitlementBanner.setVisibility(canShowEntitlementBanner() ? View.VISIBLE : View.GONE);
     						}
     					});
             		}
@@ -108,6 +103,26 @@ public class CoverGridView extends ListView
         _libraryModel.getChangedSignal().add(_changeHandler);
     }   
     
+    // The model and the bridge services outlive the view: its handler is there only while the view
+    // is in a window, which it leaves when its library screen is gone.
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        _libraryModel.getChangedSignal().add(_changeHandler);
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        _libraryModel.getChangedSignal().remove(_changeHandler);
+        if (_entitlementBanner != null)
+        {
+            _entitlementBanner.releaseBridge();
+        }
+    }
+
     private void processAttributes()
     {
         _bannerAutoHide = _settingsService.getBoolean("AutoHideEntitlementBanner");

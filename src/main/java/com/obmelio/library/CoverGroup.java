@@ -82,6 +82,7 @@ public class CoverGroup extends ViewGroup {
         _coverWidth = (width - (_horizontalSpacing * (_numColumns - 1)) - _paddingLeft - _paddingRight) / _numColumns;
 
         if (_coverDimension.width != _coverWidth) {
+            _coverDimension.width = _coverWidth;
             _previewProvider.setPortraitWidthToCache(_coverWidth);
         }
 

@@ -21,6 +21,8 @@ public class EntitlementBannerView extends WebView {
     @Inject
     WebViewUtils _webViewUtils;
 
+    private LibraryApiMediator _mediator;
+
     public EntitlementBannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         ((MainApplication)context.getApplicationContext()).getApplicationGraph().inject(this);
@@ -30,7 +32,8 @@ public class EntitlementBannerView extends WebView {
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public void onFinishInflate() {
-        addJavascriptInterface(new LibraryApiMediator(this), "_adobedps_native_bridge");
+        _mediator = new LibraryApiMediator(this);
+        addJavascriptInterface(_mediator, "_adobedps_native_bridge");
         loadUrl("file:///android_asset/banner/index.html");
 
         // Scrolling
@@ -48,6 +51,11 @@ public class EntitlementBannerView extends WebView {
         setLongClickable(false);
 
         setWebChromeClient(new DpsWebChromeClient());
+    }
+
+    // Called when the library screen is gone; the banner also leaves the window when the grid scrolls it away.
+    void releaseBridge() {
+        _mediator.release();
     }
 
     // Stop scrolling of the library

@@ -27,6 +27,8 @@ public class HtmlLibraryView extends WebView {
     @Inject
     ExternalIntentHandler _externalIntentHandler;
 
+    private LibraryApiMediator _mediator;
+
     @SuppressLint("NewApi")
     public HtmlLibraryView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,7 +53,8 @@ public class HtmlLibraryView extends WebView {
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public void onFinishInflate() {
-        addJavascriptInterface(new LibraryApiMediator(this), "_adobedps_native_bridge");
+        _mediator = new LibraryApiMediator(this);
+        addJavascriptInterface(_mediator, "_adobedps_native_bridge");
         loadUrl("file:///android_asset/library/index.html");
 
         setOnLongClickListener(new OnLongClickListener() {
@@ -67,9 +70,10 @@ public class HtmlLibraryView extends WebView {
                 boolean isHandled = false;
                 Uri uri = Uri.parse(url);
 
-                // file: and http(s): URIs load in the WebView; any other scheme goes to the external intent handler
-                if (!UriUtils.isFileUri(uri) && !UriUtils.isHttpUri(uri)) {
-                   isHandled = _externalIntentHandler.handleUri(uri);
+                // Only file: URIs load in the WebView, which carries the native bridge; any other scheme
+                // goes to the external intent handler, and a web page never loads here
+                if (!UriUtils.isFileUri(uri)) {
+                   isHandled = _externalIntentHandler.handleUri(uri) || UriUtils.isHttpUri(uri);
                 }
 
                 if (isHandled) {
@@ -90,5 +94,12 @@ public class HtmlLibraryView extends WebView {
         DpsWebChromeClient webchromeClient = new DpsWebChromeClient();
         webchromeClient.setJsAlertsEnabled(true);
         setWebChromeClient(webchromeClient);
+    }
+
+    // The view leaves the window only when its library screen is gone.
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        _mediator.release();
     }
 }

@@ -55,8 +55,11 @@ public class InAppBrowserFragment extends Fragment
 	public void onDestroy()
 	{
 		// Replaces the current page with a blank one so its content stops running once the
-		// fragment is destroyed.
-		_webView.loadUrl("about:blank");
+		// fragment is destroyed; a fragment whose view was never created has none.
+		if (_webView != null)
+		{
+			_webView.loadUrl("about:blank");
+		}
 		super.onDestroy();
 	}
 

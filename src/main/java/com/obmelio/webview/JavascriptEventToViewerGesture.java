@@ -70,13 +70,12 @@ public class JavascriptEventToViewerGesture implements JavascriptEventHandler
 					public void run()
 					{
 						// Runs later on the main thread, so the central detector is asked again
-						// whether it handles the pointer and may decline.
-						MotionEvent downEvent = _webView.retrieveLatestDownEventForConsumption();
-						
+						// whether it handles the pointer and may decline; a declined down stays stored.
 						if (_centralGestureDetector.isDpsHandlingPointer())
 						{
 							DpsLog.d(DpsLogCategory.JS_BRIDGE, "Sending move to central");
 							_webView.setGestureTarget(GestureTarget.CENTRAL);
+							MotionEvent downEvent = _webView.retrieveLatestDownEventForConsumption();
 							
 							if(downEvent != null)
 							{
@@ -185,6 +184,7 @@ public class JavascriptEventToViewerGesture implements JavascriptEventHandler
 								handIt.getRawX(), 
 								handIt.getRawY());
 						_centralGestureDetector.onTouchEvent(handIt);
+						handIt.recycle();
 					}
 				}
 			});

@@ -3,17 +3,23 @@ package com.obmelio.folioview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.obmelio.MainApplication;
@@ -21,9 +27,12 @@ import com.obmelio.R;
 import com.obmelio.content.AssetView;
 import com.obmelio.folioview.controller.NavigationController;
 import com.obmelio.folioview.model.FolioViewModel;
+import com.obmelio.folioview.toc.TocListItemView;
 import com.obmelio.folioview.view.FolioDrawerLayout;
+import com.obmelio.image.BitmapPool;
 import com.obmelio.model.Article;
 import com.obmelio.model.Folio;
+import com.obmelio.model.FolioFactory;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -242,6 +251,32 @@ public class FolioActivityTest
         assertEquals(0, focus());
         assertFalse(_navigation.canGoToPreviousReadingPosition());
         assertFalse(menu.findItem(R.id.action_backpage).isVisible());
+    }
+
+    @Test
+    public void backToSavedPositionBeforeTheMenuExistsReturnsThere() throws Exception
+    {
+        // Not yet visible, so the options menu is not created.
+        build("folio_dir", SAMPLE).create().start().resume();
+        _navigation.handleNavToUri(Uri.parse("navto://features"));
+        assertEquals(1, focus());
+        _navigation.goToLastSavedPosition();
+        assertEquals(0, focus());
+    }
+
+    @Test
+    public void tocRowReleasesTheThumbnailItReplaces()
+    {
+        final FolioFactory factory = graphGet(FolioFactory.class);
+        final Article article = factory.createArticle(factory.createFolio("toc"), "a");
+        article.setTocThumbnail(Uri.fromFile(new File(SAMPLE, "cover/toc.png")));
+        final TocListItemView row = (TocListItemView) LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.toc_list_item, null);
+        row.setArticle(article);
+        final Bitmap shown = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.toc_item_thumb)).getDrawable()).getBitmap();
+        final BitmapPool pool = graphGet(BitmapPool.class);
+        pool.clear(false);
+        row.setArticle(article);
+        assertSame(shown, pool.get(1));
     }
 
     @Test

@@ -17,6 +17,8 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.Switch;
@@ -37,6 +39,8 @@ import com.obmelio.library.settings.SettingsActivity;
 import com.obmelio.model.ContentImpl;
 import com.obmelio.model.Folio;
 import com.obmelio.model.FolioFactory;
+import com.obmelio.signal.Signal;
+import com.obmelio.signal.SignalFactory;
 import com.obmelio.utils.ModificationKey;
 import com.obmelio.utils.PreferencesService;
 
@@ -46,6 +50,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.Before;
@@ -166,6 +171,55 @@ public class LibraryScreensTest
             idle();
         }
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("\"sample-folio\""));
+    }
+
+    @Test
+    public void htmlLibraryLoadsOnlyFilePagesAndHandsWebLinksToTheBrowser()
+    {
+        final HtmlLibraryView page = (HtmlLibraryView) startLibrary().getFragmentManager().findFragmentByTag("libraryFragmentTag").getView();
+        final WebViewClient client = shadowOf(page).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page, "file:///android_asset/library/index.html"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://www.obmelio.com/"));
+        final Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.obmelio.com/", browser.getDataString());
+    }
+
+    private static int handlerCount(Signal<?> signal) throws Exception
+    {
+        final Field field = SignalFactory.SignalImpl.class.getDeclaredField("_handlers");
+        field.setAccessible(true);
+        return ((Map<?, ?>) field.get(signal)).size();
+    }
+
+    /** The page with its library bridge announced ready. */
+    private static WebView announced(WebView page)
+    {
+        final JsApiMediator bridge = (JsApiMediator) shadowOf(page).getJavascriptInterface("_adobedps_native_bridge");
+        bridge.out("{\"event\":{\"type\":\"BridgeInitialized\",\"bridgeLocation\":\"window.libraryBridge\"}}");
+        bridge.out("{\"event\":{\"type\":\"LibraryAPIReady\",\"version\":\"1.0\",\"id\":\"library\"}}");
+        return page;
+    }
+
+    @Test
+    public void closedLibraryScreensGetNoMoreUpdates() throws Exception
+    {
+        final Signal<?> modelChanged = _graph.get(LibraryModel.class).getChangedSignal();
+        final int handlers = handlerCount(modelChanged);
+        final ActivityController<LibraryActivity> html = Robolectric.buildActivity(LibraryActivity.class).setup();
+        final WebView page = announced((WebView) html.get().getFragmentManager().findFragmentByTag("libraryFragmentTag").getView());
+        LibraryTestModule.htmlLibraryShipped = false;
+        final ActivityController<LibraryActivity> grid = Robolectric.buildActivity(LibraryActivity.class).setup();
+        final WebView banner = announced((WebView) grid.get().findViewById(R.id.entitlement_banner));
+        html.pause().stop().destroy();
+        grid.pause().stop().destroy();
+        assertEquals(handlers, handlerCount(modelChanged));
+
+        final String pageLast = shadowOf(page).getLastLoadedUrl(), bannerLast = shadowOf(banner).getLastLoadedUrl();
+        addFolio("added-after-close", false);
+        idle();
+        assertEquals(pageLast, shadowOf(page).getLastLoadedUrl());
+        assertEquals(bannerLast, shadowOf(banner).getLastLoadedUrl());
     }
 
     @Test

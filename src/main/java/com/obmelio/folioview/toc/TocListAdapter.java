@@ -62,6 +62,14 @@ public class TocListAdapter extends BaseAdapter
 	{
 		public void onDispatch(List<Article> articles) 
 		{
+			// An article no longer in the list no longer triggers rebuilds.
+			for (final Article article : articles) 
+			{
+				if (!_articles.contains(article)) 
+				{
+					article.getChangedSignal().remove(_articleChangeHandler);
+				}
+			}
 			// Adds, removes and reorders all lead to a full rebuild rather than an incremental
 			// update.
 			_threadUtils.postOnUiThread(_updateArticlesRunnable, 0, true);

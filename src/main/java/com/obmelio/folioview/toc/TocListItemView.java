@@ -40,6 +40,8 @@ public class TocListItemView extends LinearLayout implements Checkable
 	
 	private Article _article = null;
 	private boolean _isChecked = false;
+	/** The decoded thumbnail the row shows; released when another replaces it. */
+	private RefCountedBitmap _thumbnail = null;
 	
 	/**
 	 * Any change to the article resyncs the whole row on the view's UI thread.
@@ -93,6 +95,7 @@ public class TocListItemView extends LinearLayout implements Checkable
 	private void syncWithArticle() 
 	{
 		final Bitmap thumb;
+		RefCountedBitmap rcBitmap = null;
 		final String kickerText;
 		final String titleText;
 		
@@ -103,7 +106,7 @@ public class TocListItemView extends LinearLayout implements Checkable
 			if (thumbUri != null) 
 			{
 				// A null decode result leaves the thumbnail empty.
-				final RefCountedBitmap rcBitmap =  _bitmapFactory.decodeFile(thumbUri.getPath());
+				rcBitmap =  _bitmapFactory.decodeFile(thumbUri.getPath());
 				
 				if (rcBitmap != null) 
 				{
@@ -132,6 +135,11 @@ public class TocListItemView extends LinearLayout implements Checkable
 		// These child ids must exist in the inflated layout, or findViewById returns null here.
 		final ImageView thumbView = (ImageView) findViewById(R.id.toc_item_thumb);
 		thumbView.setImageBitmap(thumb);
+		if (_thumbnail != null)
+		{
+			_thumbnail.release();
+		}
+		_thumbnail = rcBitmap;
 		
 		final TextView kickerTextView = (TextView) findViewById(R.id.toc_item_kicker);
 		kickerTextView.setText(kickerText);

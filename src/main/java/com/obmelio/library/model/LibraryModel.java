@@ -493,6 +493,7 @@ public class LibraryModel implements OperationOwner {
 			}
 
 			if (isCurrentlySubscribed == false && _activeSubscription != null) {
+				_activeSubscription.getChangedSignal().remove(_subscriptionChangedHandler);
 				_activeSubscription = null;
 				activeSubscriptionChanged = true;
 			}

@@ -87,8 +87,10 @@ public class TaskScheduler {
         if (_isPaused) {
             _isPaused = false;
 
-            // Starts at most one queued task. The rest start one per later completion.
-            runNextTask();
+            // Starts queued tasks while slots are free; the rest start one per later completion.
+            while (hasCapacityToRun() && !_queue.isEmpty()) {
+                runNextTask();
+            }
         }
     }
 

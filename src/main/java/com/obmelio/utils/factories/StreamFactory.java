@@ -97,7 +97,9 @@ public class StreamFactory {
         @Override
         public int read(byte[] buffer) throws IOException {
             int c = _fos.read(buffer);
-            _bytesRead += c;
+            if (c != -1) {
+                _bytesRead += c;
+            }
 
             return c;
         }
@@ -105,7 +107,9 @@ public class StreamFactory {
         @Override
         public int read(byte[] buffer, int offset, int byteCount) throws IOException {
             int c = _fos.read(buffer, offset, byteCount);
-            _bytesRead += c;
+            if (c != -1) {
+                _bytesRead += c;
+            }
 
             return c;
         }

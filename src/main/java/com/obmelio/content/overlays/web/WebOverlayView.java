@@ -45,6 +45,7 @@ public class WebOverlayView extends DpsAbstractWebView implements IOverlayView
 	private final WebviewOverlay _overlay;
 	private final OverlayLifecycleDelegate _delegate;
 	private final OverlayTracker _tracker;
+	private ReadingApiMediator _mediator;
 	private boolean _loaded = false;
 
 	public WebOverlayView(Context context, Article article, WebviewOverlay overlay, IOverlayDataStore overlayDataStore,
@@ -86,7 +87,8 @@ public class WebOverlayView extends DpsAbstractWebView implements IOverlayView
 		addJavascriptInterface(new DpsWebViewJavascriptInterface(new JavascriptEventToViewerGesture(this), overlay.id), WEBVIEW_BRIDGE);
 		if (overlay.isTrustedContent)
 		{
-			addJavascriptInterface(new ReadingApiMediator(this), "_adobedps_native_bridge");
+			_mediator = new ReadingApiMediator(this);
+			addJavascriptInterface(_mediator, "_adobedps_native_bridge");
 		}
 		if (overlay.contentDescriptionForAutomation != null)
 		{
@@ -143,6 +145,10 @@ public class WebOverlayView extends DpsAbstractWebView implements IOverlayView
 			stopLoading();
 			loadUrl("about:blank");
 			setVisibility(INVISIBLE);
+			if (_mediator != null)
+			{
+				_mediator.release();
+			}
 		}
 	}
 }

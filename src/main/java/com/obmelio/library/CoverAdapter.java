@@ -52,6 +52,12 @@ public class CoverAdapter extends BaseAdapter implements Filterable
             
         _loadPriorityGenerator = new PreviewLoadPriority.PreviewLoadPriorityGenerator(PreviewLoadPriority.LoadReason.IN_VIEW);
     }
+
+    /** Stops following the view model once the grid is gone. */
+    public void onDestroy()
+    {
+        _libraryViewModel.getChangedSignal().remove(_changeHandler);
+    }
         
     
 

@@ -103,20 +103,17 @@ public class CoverGridView extends ListView
         _libraryModel.getChangedSignal().add(_changeHandler);
     }   
     
-    // The model and the bridge services outlive the view: its handler is there only while the view
-    // is in a window, which it leaves when its library screen is gone.
-    @Override
-    protected void onAttachedToWindow()
-    {
-        super.onAttachedToWindow();
-        _libraryModel.getChangedSignal().add(_changeHandler);
-    }
-
+    // The models and the bridge services outlive the grid, which leaves the window only when its
+    // library screen is gone.
     @Override
     protected void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
         _libraryModel.getChangedSignal().remove(_changeHandler);
+        if (_adapter != null)
+        {
+            _adapter.onDestroy();
+        }
         if (_entitlementBanner != null)
         {
             _entitlementBanner.releaseBridge();

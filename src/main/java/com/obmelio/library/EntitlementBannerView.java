@@ -53,7 +53,8 @@ public class EntitlementBannerView extends WebView {
         setWebChromeClient(new DpsWebChromeClient());
     }
 
-    // Called when the library screen is gone; the banner also leaves the window when the grid scrolls it away.
+    // Called when the library screen is gone; the banner also leaves the window when the grid
+    // scrolls it away.
     void releaseBridge() {
         _mediator.release();
     }

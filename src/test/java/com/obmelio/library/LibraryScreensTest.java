@@ -205,7 +205,8 @@ public class LibraryScreensTest
     public void closedLibraryScreensGetNoMoreUpdates() throws Exception
     {
         final Signal<?> modelChanged = _graph.get(LibraryModel.class).getChangedSignal();
-        final int handlers = handlerCount(modelChanged);
+        final Signal<?> viewModelChanged = _graph.get(LibraryViewModel.class).getChangedSignal();
+        final int handlers = handlerCount(modelChanged), viewModelHandlers = handlerCount(viewModelChanged);
         final ActivityController<LibraryActivity> html = Robolectric.buildActivity(LibraryActivity.class).setup();
         final WebView page = announced((WebView) html.get().getFragmentManager().findFragmentByTag("libraryFragmentTag").getView());
         LibraryTestModule.htmlLibraryShipped = false;
@@ -214,6 +215,7 @@ public class LibraryScreensTest
         html.pause().stop().destroy();
         grid.pause().stop().destroy();
         assertEquals(handlers, handlerCount(modelChanged));
+        assertEquals(viewModelHandlers, handlerCount(viewModelChanged));
 
         final String pageLast = shadowOf(page).getLastLoadedUrl(), bannerLast = shadowOf(banner).getLastLoadedUrl();
         addFolio("added-after-close", false);

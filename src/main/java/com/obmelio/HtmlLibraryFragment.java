@@ -52,7 +52,7 @@ public class HtmlLibraryFragment extends Fragment
         // An absent setting is null and counts as false. The prompt appears only while the stored
         // opt-in was never set. A stored true or false means the user already answered.
         if (showOptInDialog != null && showOptInDialog) {
-            Boolean isOptedIn = _preferencesService.getBoolean(2131296256);
+            Boolean isOptedIn = _preferencesService.getBoolean(R.string.pref_analytics_opt_in);
             if (isOptedIn == null) {
                 _trackerServiceUtils.showEnableUsageTrackerPrompt(this.getActivity());
             }
@@ -62,7 +62,7 @@ public class HtmlLibraryFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        final View v = inflater.inflate(2130903045, container, false);
+        final View v = inflater.inflate(R.layout.fragment_html_library, container, false);
         return v;
     }
 }

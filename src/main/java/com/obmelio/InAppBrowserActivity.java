@@ -18,7 +18,7 @@ public class InAppBrowserActivity extends DpsFragmentActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        this.setContentView(2130903042);
+        this.setContentView(R.layout.activity_in_app_browser);
         
         // On a fresh start add the fragment. After recreation reuse the one saved under
         // "browser_fragment", and add a new one only if none can be restored.
@@ -43,7 +43,7 @@ public class InAppBrowserActivity extends DpsFragmentActivity
         // Retained so the browser fragment survives configuration changes instead of being
         // rebuilt.
         _fragment.setRetainInstance(true);
-        trans.add(2131099662, _fragment, "browser_fragment");
+        trans.add(R.id.in_app_browser_container, _fragment, "browser_fragment");
         trans.commit();
     }
     

@@ -99,7 +99,7 @@ public class LibraryActivity extends PurchasingActivity implements ISignInHandle
         {
             _deviceUtils.setOrientationFromManifestLock(this);
             
-            super.setContentView(2130903043);
+            super.setContentView(R.layout.activity_library);
             
             final FragmentTransaction fragmentTransaction = this.getFragmentManager().beginTransaction();
             // After recreation the fragment is found by tag and reused, so the library is not
@@ -120,7 +120,7 @@ public class LibraryActivity extends PurchasingActivity implements ISignInHandle
             
             // replace also runs for a reused fragment. This keeps exactly one fragment in the
             // container under the tag that signIn looks up.
-            fragmentTransaction.replace(2131099663, libraryFragment, "libraryFragmentTag");
+            fragmentTransaction.replace(R.id.library_container, libraryFragment, "libraryFragmentTag");
             
             fragmentTransaction.commit();
             _libraryModel.getChangedSignal().add(_modelChangedHandler);

@@ -21,7 +21,7 @@ public class AppStartTest
         final LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
         final Fragment fragment = activity.getFragmentManager().findFragmentByTag("libraryFragmentTag");
         assertNotNull(fragment);
-        assertEquals(2131099663, ((android.view.View) fragment.getView().getParent()).getId());
+        assertEquals(R.id.library_container, ((android.view.View) fragment.getView().getParent()).getId());
         assertEquals(MainApplication.VIEWER_VERSION.toString(), RuntimeEnvironment.getApplication()
             .getSharedPreferences("upgrade", Context.MODE_PRIVATE).getString("viewerVersion", null));
     }

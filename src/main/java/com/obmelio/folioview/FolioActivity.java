@@ -156,7 +156,7 @@ public class FolioActivity extends DpsActivity
         // closes before the navigation and gesture handlers are registered.
         if (supported == SupportedOrientations.NONE)
         {
-            DpsLog.toast(FOLIO_VIEW, getString(2131296339));
+            DpsLog.toast(FOLIO_VIEW, getString(R.string.folio_cannot_be_shown));
             finish();
             return;
         }
@@ -653,7 +653,7 @@ public class FolioActivity extends DpsActivity
             @Override
             public void run()
             {
-                DpsLog.toast(FOLIO_VIEW, FolioActivity.this.getString(2131296339));
+                DpsLog.toast(FOLIO_VIEW, FolioActivity.this.getString(R.string.folio_cannot_be_shown));
                 FolioActivity.this.finish();
             }
         });

@@ -29,7 +29,7 @@ public class CoverTextView extends TextView {
         Resources res = context.getResources();
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CoverTextView);
 
-        String typefaceName = a.getString(0);
+        String typefaceName = a.getString(R.styleable.CoverTextView_font);
         if (typefaceName == null) {
             typefaceName = "Roboto-Regular";
         }
@@ -39,9 +39,9 @@ public class CoverTextView extends TextView {
             setTypeface(tf);
         }
 
-        _defaultColor = res.getColor(a.getResourceId(1, R.color.cover_text_default_color));
-        _highlightColor = res.getColor(a.getResourceId(2, android.R.color.holo_blue_bright));
-        _darkColor = res.getColor(a.getResourceId(3, R.color.cover_text_dark_color));
+        _defaultColor = res.getColor(a.getResourceId(R.styleable.CoverTextView_defaultColor, R.color.cover_text_default_color));
+        _highlightColor = res.getColor(a.getResourceId(R.styleable.CoverTextView_highlightColor, android.R.color.holo_blue_bright));
+        _darkColor = res.getColor(a.getResourceId(R.styleable.CoverTextView_darkColor, R.color.cover_text_dark_color));
 
         setDefaultColor();
         a.recycle();

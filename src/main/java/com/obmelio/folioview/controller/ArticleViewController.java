@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.obmelio.MainApplication;
+import com.obmelio.R;
 import com.obmelio.content.MemoryManager;
 import com.obmelio.content.delegates.IContentLifecycle;
 import com.obmelio.debug.log.DpsLog;
@@ -126,7 +127,7 @@ public class ArticleViewController
     synchronized (this) {
       if (!_article.isArticleManifestLoaded() && null == _contentController) {
         // Inflated without a parent. It stands in for the content until the manifest loads.
-        _articleInfoView = (ArticleInfoView)((LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2130903053, null);
+        _articleInfoView = (ArticleInfoView)((LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.article_info_view, null);
         _articleInfoView.setArticle(_article);
         _articleView.addView(_articleInfoView);
       }

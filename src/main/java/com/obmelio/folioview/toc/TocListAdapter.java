@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.obmelio.MainApplication;
+import com.obmelio.R;
 import com.obmelio.model.Article;
 import com.obmelio.model.PropertyChange;
 import com.obmelio.signal.Signal;
@@ -189,7 +190,7 @@ public class TocListAdapter extends BaseAdapter
 		{
 			// A recycled row is reused as it is. A new row is inflated unattached so the ListView
 			// can add it itself.
-			returnView = (TocListItemView) _layoutInflater.inflate(2130903061, parent, false);
+			returnView = (TocListItemView) _layoutInflater.inflate(R.layout.toc_list_item, parent, false);
 		}
 			
 		returnView.setArticle(_filteredArticles.get(position));

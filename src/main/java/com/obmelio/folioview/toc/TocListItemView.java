@@ -33,7 +33,7 @@ public class TocListItemView extends LinearLayout implements Checkable
 	 * This is read once when the class loads, so the application must already exist the first time
 	 * this class is used.
 	 */
-	private static final int CHECKED_ITEM_COLOR = MainApplication.getApplication().getResources().getColor(2131165204);
+	private static final int CHECKED_ITEM_COLOR = MainApplication.getApplication().getResources().getColor(R.color.toc_item_checked);
 
 	
 	@Inject BitmapFactory _bitmapFactory;

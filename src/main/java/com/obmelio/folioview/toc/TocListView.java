@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.obmelio.MainApplication;
+import com.obmelio.R;
 import com.obmelio.folioview.controller.FolioViewUtils;
 import com.obmelio.folioview.controller.NavigationController;
 import com.obmelio.folioview.model.FolioViewModel;
@@ -66,7 +67,7 @@ public class TocListView extends ListView
 				}
 			}
 		});
-		setContentDescription(getResources().getString(2131296347));
+		setContentDescription(getResources().getString(R.string.toc_content_description));
 		// Single-choice mode is what lets setItemChecked in updateSelectedArticle keep exactly one
 		// row highlighted.
 		setChoiceMode(ListView.CHOICE_MODE_SINGLE);

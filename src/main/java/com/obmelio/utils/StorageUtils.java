@@ -54,7 +54,7 @@ public class StorageUtils
                 _storageChangedSignal.dispatch(null);
             }
         };
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
             _context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         }

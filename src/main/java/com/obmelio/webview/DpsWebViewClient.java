@@ -89,7 +89,7 @@ public class DpsWebViewClient extends WebViewClient {
             String adobeEventBridgeJs = readFile(webView, "webview/adobe_event_bridge.js");
             // The placeholder becomes the text true or false. On API 16 and above it becomes
             // "false", which tells the script whether it runs below API 16.
-            String eventBridgeJs = adobeEventBridgeJs.replace("VALUE_FROM_JAVA__IS_API_15", Boolean.toString(Build.VERSION.SDK_INT < 16));
+            String eventBridgeJs = adobeEventBridgeJs.replace("VALUE_FROM_JAVA__IS_API_15", Boolean.toString(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN));
             injectJavascript(webView, eventBridgeJs);
 
             injectJavascript(webView, readFile(webView, "webview/adobedps_walk_dom_elements.js"));

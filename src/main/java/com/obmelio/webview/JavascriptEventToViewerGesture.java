@@ -41,7 +41,7 @@ public class JavascriptEventToViewerGesture implements JavascriptEventHandler
 			DpsLog.d(DpsLogCategory.JS_BRIDGE, "Handling touchstart.");
 			
 			// Applies only on API level 15; other levels never call setDownReturned.
-			if (Build.VERSION.SDK_INT == 15)
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 			{
 				_webView.setDownReturned(true);
 			}

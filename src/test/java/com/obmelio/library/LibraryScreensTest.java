@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -103,7 +104,7 @@ public class LibraryScreensTest
     /** Lays the grid out at the given width (in onMeasure's units) and tall enough for every row. */
     private static CoverGridView layOut(CoverGridView grid, int width)
     {
-        final int px = Math.round(width * grid.getResources().getDisplayMetrics().xdpi / 160);
+        final int px = Math.round(width * grid.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT);
         grid.measure(View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, px, 100000);

@@ -90,7 +90,7 @@ public class TocListView extends ListView
 				switch(newState) 
 				{
 					// Drawer started being dragged
-					case 1: 
+					case FolioDrawerLayout.STATE_DRAGGING: 
 					{
 						// Only runs when the drag starts with the drawer hidden. Dragging an
 						// already visible drawer leaves the selection alone.

@@ -48,7 +48,7 @@ public class FolioDrawerLayout extends FrameLayout
         {
             final View child = getChildAt(i);
             final int gravity = ((LayoutParams) child.getLayoutParams()).gravity;
-            if (gravity != -1 && (Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.LEFT)
+            if (gravity != LayoutParams.UNSPECIFIED_GRAVITY && (Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.LEFT)
             {
                 _drawer = child;
                 _drawer.setVisibility(GONE);

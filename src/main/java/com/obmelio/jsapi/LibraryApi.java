@@ -43,8 +43,6 @@ public class LibraryApi extends FolioApiService
 	@Override
 	public JSONObject onActivate()
 	{
-		JSONObject result = null;
-		
 		init();
 		
 		// Register for signals.
@@ -61,9 +59,7 @@ public class LibraryApi extends FolioApiService
 		}
 		
 		// Return activate value.
-		result = super.onActivate();
-		
-		return result;
+		return super.onActivate();
 	}
 	
 	@Override

@@ -53,8 +53,6 @@ public class ReadingApi extends FolioApiService
 	@Override
 	public JSONObject onActivate()
 	{
-	    JSONObject result = null;
-	    
 	    init();
 	    
 	    // Load signal handlers.
@@ -62,9 +60,7 @@ public class ReadingApi extends FolioApiService
 	    _folioViewModel.getCurrentFolioChangedSignal().add(_currentFolioChanged);
 	    
 	    // Get return value.
-	    result = super.onActivate();
-	    
-	    return result;
+	    return super.onActivate();
 	}
 	
 	@Override

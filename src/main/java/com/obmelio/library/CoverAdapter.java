@@ -85,7 +85,7 @@ public class CoverAdapter extends BaseAdapter implements Filterable
     {
         // Rounds up so a partial last row still counts. For example, 7 folios in 3 columns give 3
         // rows.
-        return (int) (_folioList == null ? 0 : Math.ceil((double)_folioList.size() / (double)_numColumns));
+        return (int) (_folioList == null ? 0 : Math.ceil((double)_folioList.size() / _numColumns));
     }
 
     @Override

@@ -158,7 +158,7 @@ public class CoverGridView extends ListView
         
         // This follows super.onMeasure so the measured width is valid. Example: a portrait width
         // of 768 gives 3 columns, and a landscape width of 768 gives 5.
-        float width = (float)getMeasuredWidth() / _dpiMultiplier;
+        float width = getMeasuredWidth() / _dpiMultiplier;
         if(_adapter != null)
         {
             if (_deviceUtils.getCurrentOrientation() == Orientation.PORTRAIT)

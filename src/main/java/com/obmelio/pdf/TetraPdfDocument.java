@@ -36,7 +36,7 @@ public class TetraPdfDocument extends PdfDocument {
 			throw new IllegalStateException("_pdfLibrary is null");
 		}
 
-		((TetraPdfLibrary)_pdfLibrary).postToWorkerThread(r);
+		_pdfLibrary.postToWorkerThread(r);
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public class OverlayFactory
 		// Only the first matching type wins, and any type not listed here yields null. For video,
 		// the view model from _folioViewModel is cast to VideoOverlayViewModel, so any other model
 		// type throws ClassCastException.
-		IOverlayView result =
+		return
 			overlay instanceof ImageOverlay ? contentForImageOverlay(context, article, (ImageOverlay)overlay, orientation) :
 			overlay instanceof HyperlinkOverlay ? contentForHyperlinkOverlay(context, article, (HyperlinkOverlay)overlay, overlayDataStore, orientation) :
 			overlay instanceof MultiStateOverlay ? contentForContainerOverlay(context, article, (MultiStateOverlay)overlay, overlayDataStore, orientation) :
@@ -98,7 +98,6 @@ public class OverlayFactory
 			overlay instanceof ImagePanOverlay ? new ImagePanOverlayView(context, article, (ImagePanOverlay) overlay, orientation, _signalFactory) :
 			overlay instanceof AudioOverlay ? new AudioOverlayView(context, article, (AudioOverlay) overlay, orientation, _bindingService, _executor, _activityLifecycleService, _threadUtils, _mediaUtils, _mediaManager, _bitmapFactory, _bitmapUtils, _signalFactory) :
 			null;
-		return result;
 	}
 
 	/**
@@ -223,9 +222,8 @@ public class OverlayFactory
 
 	private ButtonOverlayView contentForButtonOverlay(Context context, Article article, ButtonOverlay overlay, IOverlayDataStore overlayDataStore, Orientation orientation)
 	{
-		ButtonOverlayView view = new ButtonOverlayView(article, overlay, overlayDataStore, context, orientation,
+		return new ButtonOverlayView(article, overlay, overlayDataStore, context, orientation,
 			_bindingService, _rendererFactory, _signalFactory, _threadUtils, _bitmapUtils);
-		return view;
 	}
 
 	private MultiStateOverlayView contentForContainerOverlay(Context context, Article article, MultiStateOverlay overlay,
@@ -233,10 +231,9 @@ public class OverlayFactory
 	{
 		// The factory passes itself in, which gives the view access to the package-private
 		// createStateView.
-		MultiStateOverlayView view = new MultiStateOverlayView(article, overlay, overlayDataStore, context,
+		return new MultiStateOverlayView(article, overlay, overlayDataStore, context,
 			orientation, this, _activityLifecycleService, new MultiStateOverlayView.PlaySlideshowTaskFactory(),
 			_signalFactory, _threadUtils, _bindingService);
-		return view;
 	}
 
 	StateView createStateView(Context context, Article article, MultiStateOverlay.State state, IOverlayDataStore overlayDataStore, Orientation orientation, OverlayTracker overlayTracker)
@@ -250,8 +247,7 @@ public class OverlayFactory
 		// audio_notification layout comes back on every call.
 		Context context = MainApplication.getAppContext();
 		String pkgName = context.getPackageName();
-		RemoteViews views = new RemoteViews(pkgName, R.layout.audio_notification);
-		return views;
+		return new RemoteViews(pkgName, R.layout.audio_notification);
 	}
 
 	NotificationCompat.Builder getBuilderForAudioNotification(Context context)

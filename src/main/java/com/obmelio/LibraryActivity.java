@@ -219,7 +219,7 @@ public class LibraryActivity extends PurchasingActivity implements ISignInHandle
             _libraryModel.getCurrentStateChangingOperation().getRemovedSignal().addOnce(new Signal.Handler()
             {
                 @Override
-                public void onDispatch(Object l)
+                public void onDispatch(Object removedOperation)
                 {
                     LibraryActivity.this.signIn(username, password);
                 }

@@ -62,18 +62,18 @@ public class JsApiMediator
 	{
 		try
 		{
-			Object x = new JSONTokener(data).nextValue();
+			Object value = new JSONTokener(data).nextValue();
 			
-			if (x instanceof JSONArray)
+			if (value instanceof JSONArray)
 			{
-				JSONArray arr = (JSONArray)x;
+				JSONArray arr = (JSONArray)value;
 				int len = arr.length();
 				
 				for (int i = 0; i < len; ++i)
 					processJson(arr.getJSONObject(i));
 			}
-			else if (x instanceof JSONObject)
-				processJson((JSONObject)x);
+			else if (value instanceof JSONObject)
+				processJson((JSONObject)value);
 		}
 		catch (JSONException e)
 		{

@@ -134,9 +134,9 @@ public class LibraryApi extends FolioApiService
 		sendUpdate(update, path);
 	}
 	
-	private void sendFolioMapUpdate(JSONObject u) throws JSONException
+	private void sendFolioMapUpdate(JSONObject mapUpdate) throws JSONException
 	{
-		sendUpdate(u, "folioMap");
+		sendUpdate(mapUpdate, "folioMap");
 	}
 	
 	private void onFolioAdded(List<Folio> folios)

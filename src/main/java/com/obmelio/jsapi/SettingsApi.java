@@ -73,9 +73,9 @@ public class SettingsApi extends JsApiService
         {
             // A missing "method" key throws JSONException, which is logged below as a warning. Any
             // other method name is logged and ignored.
-            String code = action.data.getString("method");
+            String method = action.data.getString("method");
 			
-			if (code.equals("displaySettingsDialog")) {
+			if (method.equals("displaySettingsDialog")) {
 				
 				Activity currentActivity = MainApplication.getCurrentActivity();
 				Intent intent = new Intent(currentActivity, SettingsActivity.class);

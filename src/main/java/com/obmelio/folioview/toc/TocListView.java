@@ -51,7 +51,7 @@ public class TocListView extends ListView
 		setAdapter(_adapter);
 		setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		{
-			public void onItemClick(final AdapterView<?> parent, final View view, final int posotion, final long id) 
+			public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) 
 			{
 				// This cast holds because the adapter's getView always returns a TocListItemView.
 				final TocListItemView itemView = (TocListItemView) view;

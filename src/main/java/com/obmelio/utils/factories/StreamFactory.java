@@ -74,16 +74,16 @@ public class StreamFactory {
      * stream.
      */
     public static class MonitoredInputStream extends InputStream {
-        private final InputStream _fos;
+        private final InputStream _stream;
         private int _bytesRead = 0;
 
-        public MonitoredInputStream(InputStream fos) throws FileNotFoundException {
-            this._fos = fos;
+        public MonitoredInputStream(InputStream stream) throws FileNotFoundException {
+            this._stream = stream;
         }
 
         @Override
         public int read() throws IOException {
-            final int r = _fos.read();
+            final int r = _stream.read();
 
             // End of stream (-1) is not counted, so five single-byte reads of data leave
             // _bytesRead at 5.
@@ -96,7 +96,7 @@ public class StreamFactory {
 
         @Override
         public int read(byte[] buffer) throws IOException {
-            int c = _fos.read(buffer);
+            int c = _stream.read(buffer);
             if (c != -1) {
                 _bytesRead += c;
             }
@@ -106,7 +106,7 @@ public class StreamFactory {
 
         @Override
         public int read(byte[] buffer, int offset, int byteCount) throws IOException {
-            int c = _fos.read(buffer, offset, byteCount);
+            int c = _stream.read(buffer, offset, byteCount);
             if (c != -1) {
                 _bytesRead += c;
             }
@@ -116,7 +116,7 @@ public class StreamFactory {
 
         @Override
         public void close() throws IOException {
-            this._fos.close();
+            this._stream.close();
             // InputStream.close does nothing, so the wrapped stream is the only resource released.
             super.close();
         }

@@ -7,8 +7,7 @@ import com.obmelio.image.BitmapPool;
 import javax.inject.Inject;
 
 /**
- * Stand-in for the outside PDF engine's application object (the engine is a renderer and is not
- * rebuilt). Its pages go back to the app's bitmap pool, which the module injects here; the engine's
+ * Stand-in for the outside PDF engine's application object. Its pages go back to the app's bitmap pool, which the module injects here; the engine's
  * own pool has no page memory to prepare or release.
  */
 public class ARApp

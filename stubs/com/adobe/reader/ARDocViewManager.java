@@ -1,8 +1,7 @@
 package com.adobe.reader;
 
 /**
- * Stand-in for the outside PDF engine's view state of one open document (the engine is a renderer
- * and is not rebuilt). The blank renderer keeps no state: PageView holds one while its file is open.
+ * Stand-in for the outside PDF engine's view state of one open document. The blank renderer keeps no state: PageView holds one while its file is open.
  */
 public class ARDocViewManager
 {

@@ -7,8 +7,7 @@ import android.os.Looper;
 import com.obmelio.pdf.PdfLibrary;
 
 /**
- * Stand-in for the outside PDF engine's viewer (the engine is a renderer and is not rebuilt). Runs
- * the engine's work on the looper of the thread that made it; the blank renderer caches nothing,
+ * Stand-in for the outside PDF engine's viewer. Runs the engine's work on the looper of the thread that made it; the blank renderer caches nothing,
  * so there is no cache to trim.
  */
 public class ARViewer

@@ -1,8 +1,7 @@
 package com.adobe.reader;
 
 /**
- * Stand-in for the outside PDF engine's native loader. The engine is a renderer and is not rebuilt:
- * this plain stand-in has no native code to load, so initialising always succeeds.
+ * Stand-in for the outside PDF engine's native loader. It has no native code to load, so initialising always succeeds.
  */
 public class JNIInitializer
 {

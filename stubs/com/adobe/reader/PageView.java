@@ -11,8 +11,7 @@ import com.obmelio.pdf.TetraPdfDocument;
 import java.io.File;
 
 /**
- * Stand-in for the outside PDF engine's page renderer (the engine is a renderer and is not
- * rebuilt). It opens the document's file and completes each page request, on the engine's thread,
+ * Stand-in for the outside PDF engine's page renderer. It opens the document's file and completes each page request, on the engine's thread,
  * with a blank white bitmap of the requested size; an unreadable file completes it with null.
  */
 public class PageView

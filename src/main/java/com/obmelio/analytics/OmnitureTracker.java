@@ -8,7 +8,7 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 /**
- * Stand-in for the hosted analytics service, which is not rebuilt: each event, with its variables, goes to the log
+ * Stand-in for the hosted analytics service: each event, with its variables, goes to the log
  * under the tag "OmnitureTracker".
  */
 @Singleton

@@ -237,11 +237,12 @@ public class LibraryScreensTest
         assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.action_sign_out).isVisible());
 
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_sign_out));
-        for (int i = 0; i < 200 && model.isSignedIn(); i++)
+        // The model's change reaches the menu through a post from the sign-out thread.
+        for (int i = 0; i < 200 && shadowOf(activity).getOptionsMenu().findItem(R.id.action_sign_out).isVisible(); i++)
         {
             Thread.sleep(25);
+            idle();
         }
-        idle();
         assertFalse(model.isSignedIn());
         assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.action_sign_out).isVisible());
     }
